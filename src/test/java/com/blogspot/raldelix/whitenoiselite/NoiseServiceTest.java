@@ -73,6 +73,14 @@ public class NoiseServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
+	/** Starts the service, waits until it plays, and forgets the pool calls made so far. */
+	private NoiseService playing(int loops) {
+		NoiseService service = start(loops);
+		idle();
+		pool(service).calls.clear();
+		return service;
+	}
+
 	private static RecordingSoundPool pool(NoiseService service) {
 		return Shadow.extract(service.mSoundPool);
 	}
@@ -107,10 +115,8 @@ public class NoiseServiceTest {
 
 	@Test
 	public void callsPauseTheSoundUntilTheyEnd() {
-		NoiseService service = start(1800);
-		idle();
+		NoiseService service = playing(1800);
 		List<String> calls = pool(service).calls;
-		calls.clear();
 		shadowOf(service.phoneMng).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(service.phoneMng).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertEquals(Arrays.asList("pause 1", "pause 1"), calls);
@@ -120,10 +126,8 @@ public class NoiseServiceTest {
 
 	@Test
 	public void stopCommandEndsTheServiceItsSoundAndNotification() {
-		NoiseService service = start(1800);
-		idle();
+		NoiseService service = playing(1800);
 		List<String> calls = pool(service).calls;
-		calls.clear();
 		service.onStartCommand(new Intent().putExtra("stop", true), 0, 2);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		idle();
@@ -136,8 +140,7 @@ public class NoiseServiceTest {
 
 	@Test
 	public void stickyRestartPlaysTheLastLoopsAgain() {
-		NoiseService service = start(1350);
-		idle();
+		NoiseService service = playing(1350);
 		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
 		idle();
 		assertEquals(2, playbacks(service).size());
