@@ -32,6 +32,8 @@ public class NoiseService extends Service{
 	PhoneStateListener myPsir = null;
 	TelephonyManager phoneMng;
 	Thread phone;
+	// runs the delayed start of the sound
+	Handler handler = new Handler();
 	
 	// make a notification
 	private static final int NOTIFY_ID = 1100;
@@ -99,6 +101,9 @@ public class NoiseService extends Service{
 		// Reached through stopService from the activity or stopSelf on a stop command. Stop comes
 		// before release, since the pool cannot be used after release.
 		super.onDestroy();
+		// stop listening to the phone state and drop a start that has not played yet
+		phoneMng.listen(myPsir, PhoneStateListener.LISTEN_NONE);
+		handler.removeCallbacksAndMessages(null);
 		// stop the sound
 		mSoundPool.stop(streamID);
 		// release the soundpool
@@ -144,7 +149,6 @@ public class NoiseService extends Service{
 		}
 		else {
 			// start playing after a short delay
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					// and start the sound again

@@ -136,6 +136,8 @@ public class NoiseServiceTest {
 		controller.destroy();
 		assertEquals(Arrays.asList("stop 1", "stop 1", "release"), calls);
 		assertNull(notification(service));
+		shadowOf(service.phoneMng).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(Arrays.asList("stop 1", "stop 1", "release"), calls);
 	}
 
 	@Test
