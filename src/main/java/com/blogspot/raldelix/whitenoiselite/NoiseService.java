@@ -86,8 +86,7 @@ public class NoiseService extends Service{
         // actually listen to see if call state changes 
         phoneMng.listen(myPsir, PhoneStateListener.LISTEN_CALL_STATE);
         
-        String ns = Context.NOTIFICATION_SERVICE;
-        mNManager = (NotificationManager)getSystemService(ns);
+        mNManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         
         // define the type of notification
         msg = new Notification(R.drawable.ic_status,
@@ -123,10 +122,10 @@ public class NoiseService extends Service{
 		mSoundPoolMap.put(1, mSoundPool.load(this, R.raw.whitenoise, 1));
 
 		// check volume and set it to that
-		streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Ratio of current to maximum music volume, e.g. 7 of 15 gives about 0.47. It is read only
 		// once here, so later volume changes do not reach play.
-		streamVolume = streamVolume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	// playback volume relative to the maximum music volume
@@ -155,7 +154,6 @@ public class NoiseService extends Service{
 					streamID = mSoundPool.play(mSoundPoolMap.get(1), streamVolume, streamVolume, 1, loopNum, 1f);
 
 					// set the text for the notification bar
-					Context context = getApplicationContext();
 					String contentText = "White Noise Lite ";
 
 					// create and set the activity that will launch when the notification
@@ -163,7 +161,7 @@ public class NoiseService extends Service{
 					Intent startApp = new Intent(NoiseService.this, WhiteNoiseLite.class);
 					PendingIntent pIntent = PendingIntent.getActivity(NoiseService.this, 0, startApp, 0);
 
-					msg.setLatestEventInfo(context, "White Noise Playing", contentText, pIntent);
+					msg.setLatestEventInfo(getApplicationContext(), "White Noise Playing", contentText, pIntent);
 					mNManager.notify(NOTIFY_ID, msg);
 				}		
 			}, 300);
