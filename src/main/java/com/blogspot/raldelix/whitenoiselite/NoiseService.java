@@ -29,7 +29,7 @@ public class NoiseService extends Service{
 	public int streamID;
 	int loopNum;
 	Boolean stop;
-	PhoneStateListener myPsir = null;
+	PhoneStateListener phoneStateListener = null;
 	TelephonyManager phoneMng;
 	Thread phone;
 	// runs the delayed start of the sound
@@ -59,7 +59,7 @@ public class NoiseService extends Service{
 		// attach listeners to phone state (i.e., for pausing and playing when there is an incoming call)
 		phoneMng = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		
-		myPsir = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                     // RINGING and OFFHOOK both pause, so the sound stays paused for the whole call
@@ -84,7 +84,7 @@ public class NoiseService extends Service{
             }
         };
         // actually listen to see if call state changes 
-        phoneMng.listen(myPsir, PhoneStateListener.LISTEN_CALL_STATE);
+        phoneMng.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         
         mNManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         
@@ -101,7 +101,7 @@ public class NoiseService extends Service{
 		// before release, since the pool cannot be used after release.
 		super.onDestroy();
 		// stop listening to the phone state and drop a start that has not played yet
-		phoneMng.listen(myPsir, PhoneStateListener.LISTEN_NONE);
+		phoneMng.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		handler.removeCallbacksAndMessages(null);
 		// stop the sound
 		mSoundPool.stop(streamID);
